@@ -111,7 +111,7 @@ public class CommandLineArguments {
 		sb.append("osa version " + version + " (ordered subset analysis).\n");
 		sb.append("Usage: java -jar osa.jar -c [.cov file] ");
 		sb.append("-merlin [.lod file] -o [output file prefix]\n");
-		sb.append("optional args: --npl, -subsets slice, -asm equal");
+		sb.append("optional args: --npl, -subsets slice, -asm equal, ");
 		sb.append("-seed [integer], -minperm [integer], -maxperm [integer]\n");
 		return sb.toString();
 	}

@@ -34,8 +34,10 @@ public class CovariateFile {
 	private static java.text.NumberFormat nf;
 	static {
 		// Uses the default locale. The instance is shared, so formatDouble resets the fraction
-		// digits on every call to switch between 3 and 4 places.
+		// digits on every call to switch between 3 and 4 places. Grouping is off, since
+		// OsaCovariate.readCovariateFile can't parse "1,234.500".
 		nf = java.text.NumberFormat.getInstance();
+		nf.setGroupingUsed(false);
 	}
 
 	/** Minimum width of field */
