@@ -33,13 +33,13 @@ public final class MerlinDataFile implements SubjectDataFields {
 			String name = field.length > 1 ? field[1] : "";
 			if (type.equals("A")) {
 				affectionNames.add(name);
-				affectionColumns.add(new Integer(column));
+				affectionColumns.add(Integer.valueOf(column));
 			} else if (type.equals("C")) {
 				covariateNames.add(name);
-				covariateColumns.add(new Integer(column));
+				covariateColumns.add(Integer.valueOf(column));
 			} else if (type.equals("T")) {
 				traitNames.add(name);
-				traitColumns.add(new Integer(column));
+				traitColumns.add(Integer.valueOf(column));
 			} else if (type.equals("M")) {
 				markerNames.add(name);
 				column++;

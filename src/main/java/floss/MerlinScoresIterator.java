@@ -63,7 +63,7 @@ public final class MerlinScoresIterator implements SublistScoresIterator {
 		List starts = new ArrayList();
 		for (int p = 0; p <= ranks.length; p++) {
 			if (p == 0 || p == ranks.length || ranks[p] != ranks[p - 1]) {
-				starts.add(new Integer(p));
+				starts.add(Integer.valueOf(p));
 			}
 		}
 		int last = starts.size() - 1;

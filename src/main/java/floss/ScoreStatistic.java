@@ -28,10 +28,10 @@ public final class ScoreStatistic {
 		// Members are indexed founders first, then non-founders after their parents.
 		Map index = new HashMap();
 		for (int i = 0; i < founders.length; i++) {
-			index.put(founders[i], new Integer(i));
+			index.put(founders[i], Integer.valueOf(i));
 		}
 		for (int i = 0; i < order.size(); i++) {
-			index.put(order.get(i), new Integer(founders.length + i));
+			index.put(order.get(i), Integer.valueOf(founders.length + i));
 		}
 		int[][] alleles = new int[members][2];
 		int[][] parents = new int[members][2];
