@@ -30,7 +30,7 @@ public final class MerlinDataFile implements SubjectDataFields {
 		while (lines.hasNext()) {
 			String[] field = ((String) lines.next()).trim().split("\\s+");
 			String type = field[0].toUpperCase();
-			String name = field.length > 1 ? field[1] : "";
+			String name = field[1];
 			if (type.equals("A")) {
 				affectionNames.add(name);
 				affectionColumns.add(Integer.valueOf(column));
