@@ -32,13 +32,7 @@ public final class SubjectArrayPedigree implements Pedigree {
 
 	/** Returns the IDs of the members with status 2 in the first affection field */
 	public String[] affecteds() {
-		List ids = new ArrayList();
-		for (int i = 0; i < subjects.length; i++) {
-			if (subjects[i].affectionStatus(0) == 2) {
-				ids.add(subjects[i].subjectID());
-			}
-		}
-		return (String[]) ids.toArray(new String[0]);
+		return ids(new AffectedsFilter().filterSubjects(subjects));
 	}
 
 	/** Returns the IDs of the members with no father and no mother */
@@ -51,11 +45,7 @@ public final class SubjectArrayPedigree implements Pedigree {
 	}
 
 	public String[] members() {
-		String[] ids = new String[subjects.length];
-		for (int i = 0; i < subjects.length; i++) {
-			ids[i] = subjects[i].subjectID();
-		}
-		return ids;
+		return ids(subjects);
 	}
 
 	private String[] members(boolean founders) {
@@ -67,5 +57,13 @@ public final class SubjectArrayPedigree implements Pedigree {
 			}
 		}
 		return (String[]) ids.toArray(new String[0]);
+	}
+
+	private static String[] ids(Subject[] subjects) {
+		String[] ids = new String[subjects.length];
+		for (int i = 0; i < subjects.length; i++) {
+			ids[i] = subjects[i].subjectID();
+		}
+		return ids;
 	}
 }
