@@ -29,17 +29,20 @@ public final class FamilyData {
 		
 		// Build lists of subject data for a given family
 		Map map = new HashMap();	
-		while (lines.hasNext()) {
-			// Each pedigree line yields one subject, grouped below by its family ID.
-			OsaMerlinSubject subject = new OsaMerlinSubject((String) lines.next(), data);
-			if (map.containsKey(subject.familyID())) {
-				((List) map.get(subject.familyID())).add(subject);
-			} else {
-				map.put(subject.familyID(),
-						new ArrayList(Collections.singleton(subject)));
+		try {
+			while (lines.hasNext()) {
+				// Each pedigree line yields one subject, grouped below by its family ID.
+				OsaMerlinSubject subject = new OsaMerlinSubject((String) lines.next(), data);
+				if (map.containsKey(subject.familyID())) {
+					((List) map.get(subject.familyID())).add(subject);
+				} else {
+					map.put(subject.familyID(),
+							new ArrayList(Collections.singleton(subject)));
+				}
 			}
+		} finally {
+			lines.close();
 		}
-		lines.close();
 
 		// Initialize and sort arrays
 		familyIDs = (String[])(String[])map.keySet().toArray(new String[0]);
