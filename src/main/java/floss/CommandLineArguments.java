@@ -187,7 +187,7 @@ public class CommandLineArguments {
 		}
 		// At least one -c is required. Every occurrence is kept, in the order readArguments
 		// returns them.
-		covFilenames = (String[])(String[]) l.toArray(new String[0]);
+		covFilenames = (String[]) l.toArray(new String[0]);
 		return covFilenames;
 	}
 

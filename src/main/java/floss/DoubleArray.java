@@ -15,7 +15,7 @@ public final class DoubleArray {
 	public DoubleArray(double[] array) throws CloneNotSupportedException {
 		// Copies the caller's array so later writes to it do not reach this object. A null
 		// argument throws NullPointerException.
-		this.array = (double[])(double[]) array.clone();
+		this.array = array.clone();
 	}
 	
 	/** Get the <code>i</code>th element */

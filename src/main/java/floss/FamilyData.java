@@ -45,7 +45,7 @@ public final class FamilyData {
 		}
 
 		// Initialize and sort arrays
-		familyIDs = (String[])(String[])map.keySet().toArray(new String[0]);
+		familyIDs = (String[]) map.keySet().toArray(new String[0]);
 		// Sorting fixes the family index order, since HashMap key order is unspecified. familyID
 		// and familyRecords both rely on these indices.
 		Arrays.sort(familyIDs);
@@ -77,7 +77,7 @@ public final class FamilyData {
 	public Subject[] familyRecords(int familyIndex) {
 		// Returns a new array on each call. Subjects keep the order their lines had in the
 		// pedigree file.
-		return (Subject[]) (Subject[]) subjects[familyIndex].toArray(
+		return (Subject[]) subjects[familyIndex].toArray(
 				new Subject[0]);
 	}
 }
