@@ -289,7 +289,6 @@ public class OsaAnalysis {
   private void writeLogRecord(List sublist, String position, 
                               MaximumScore localMaximum, 
                               MaximumScore globalMaximum) {
-     String tmp, tmp2;
     log.append(Utilities.padLength((String) sublist.get(0), firstFam.length()));
     log.append(Utilities.padLength((String) sublist.get(sublist.size() -1), 
                                    lastFam.length()));
@@ -297,17 +296,16 @@ public class OsaAnalysis {
                                    numFams.length()));
     log.append(Utilities.padLength(position, peak.length()));
     
-    tmp = Utilities.formatDouble(localMaximum.score(), 2);
-    log.append(Utilities.padLength(tmp, subsetScore.length()));
-    tmp = Utilities.formatDouble(globalMaximum.score(), 2);
-    log.append(Utilities.padLength(tmp, origScore.length()));
+    log.append(Utilities.padLength(Utilities.formatDouble(localMaximum.score(), 2),
+                                   subsetScore.length()));
+    log.append(Utilities.padLength(Utilities.formatDouble(globalMaximum.score(), 2),
+                                   origScore.length()));
     
     // The loop count comes from globalMaximum but the values are read from localMaximum.
     // localMaximum must therefore have at least as many parameters.
     for (int i = 0; i < globalMaximum.parameters(); i++) {      
-      tmp2 = Utilities.formatDouble(localMaximum.parameterValue(i), 3);
-      tmp = localMaximum.parameterName(i);
-      log.append(tmp + "=" + tmp2 + "  ");
+      log.append(localMaximum.parameterName(i) + "="
+                 + Utilities.formatDouble(localMaximum.parameterValue(i), 3) + "  ");
     }
     
     // The bar between subset and original parameters is written only when there are parameters to
@@ -317,9 +315,8 @@ public class OsaAnalysis {
     }
     
     for (int i = 0; i < globalMaximum.parameters(); i++) {     
-      tmp2 = Utilities.formatDouble(globalMaximum.parameterValue(i), 3);  // param on 3 decimal points
-      tmp = globalMaximum.parameterName(i);
-      log.append(tmp + "=" + tmp2 + "  ");
+      log.append(globalMaximum.parameterName(i) + "="
+                 + Utilities.formatDouble(globalMaximum.parameterValue(i), 3) + "  ");
     }
     
     
@@ -333,13 +330,13 @@ public class OsaAnalysis {
   */
   public String logHeader() throws CloneNotSupportedException {
     
-    StringBuffer tmp = 
+    StringBuffer header = 
       new StringBuffer("\nOrdered Families:");
     int maxColumns = 78;
-    int columnsLeft = maxColumns + 1; // forces a line break before the first family
+    int columnsUsed = maxColumns + 1; // forces a line break before the first family
     String separator = " = ";
     String whitespace = "  ";
-    String spacerCh;
+    String spacer;
     // ranks[i] belongs to families.get(i), and ranks[0] is read, so at least one family is
     // required.
     List families = scoresIt.rankedFamilies();
@@ -353,52 +350,51 @@ public class OsaAnalysis {
       // Families of equal rank are joined. For ranks {0,0,1} and families A, B, C the line reads "
       // A = B  C".
       if (previousPrecedence == currentPrecedence){
-        spacerCh = separator;
+        spacer = separator;
       }
       else{
-        spacerCh = whitespace;
+        spacer = whitespace;
       }
       previousPrecedence = currentPrecedence;
       String familyName = families.get(i).toString();
-      // Despite its name, columnsLeft counts the columns already used on the line. With 70 used
-      // and a spacer of 2 plus a name of 8, the total is 80, which is over 78. A new line then
-      // starts, and the count becomes 10.
-      columnsLeft = columnsLeft + spacerCh.length() + familyName.length(); 
-      if (columnsLeft > maxColumns) {
-        columnsLeft = spacerCh.length() + familyName.length();
-        tmp.append('\n');
+      // With 70 columns used and a spacer of 2 plus a name of 8, the total is 80, which is over
+      // 78. A new line then starts, and the count becomes 10.
+      columnsUsed = columnsUsed + spacer.length() + familyName.length(); 
+      if (columnsUsed > maxColumns) {
+        columnsUsed = spacer.length() + familyName.length();
+        header.append('\n');
       }
-      tmp.append(spacerCh);
-      tmp.append(familyName);
+      header.append(spacer);
+      header.append(familyName);
     }
     
    // Two title rows follow. Each title's length sets the width that writeLogRecord pads that
    // column to.
-   tmp.append('\n');
-    tmp.append(dashes);  
-    tmp.append(firstFam);
-    tmp.append(lastFam);
-    tmp.append(numFams);
-    tmp.append(peak);
-    tmp.append(subsetScore);
-    tmp.append(origScore);
+   header.append('\n');
+    header.append(dashes);  
+    header.append(firstFam);
+    header.append(lastFam);
+    header.append(numFams);
+    header.append(peak);
+    header.append(subsetScore);
+    header.append(origScore);
     
-    tmp.append(parameters);
+    header.append(parameters);
     
-    tmp.append("\n");
+    header.append("\n");
     
-    tmp.append(firstFam2);
-    tmp.append(lastFam2);
-    tmp.append(numFams2);
-    tmp.append(peak2);
-    tmp.append(subsetScore2);
-    tmp.append(origScore2);
-    tmp.append(parameters2);
+    header.append(firstFam2);
+    header.append(lastFam2);
+    header.append(numFams2);
+    header.append(peak2);
+    header.append(subsetScore2);
+    header.append(origScore2);
+    header.append(parameters2);
     
-    tmp.append("\n");
-    tmp.append(dashes);   
+    header.append("\n");
+    header.append(dashes);   
     
-    return tmp.toString();
+    return header.toString();
   }
   
   /**
@@ -407,16 +403,16 @@ public class OsaAnalysis {
    */
   private Object [] findMaximum(List families) {
     double maxScore = - Double.MAX_VALUE;
-    MaximumScore tmp;
+    MaximumScore locusMaximum;
     Object [] result = new Object[2];
     
     for (int i = 0; i < scoresIt.numberOfLoci(); ++i) {
     
-      tmp = scoresIt.subsetScore(i, families); 
-      if (tmp.score() > maxScore) {
-        result[0] = tmp;
+      locusMaximum = scoresIt.subsetScore(i, families); 
+      if (locusMaximum.score() > maxScore) {
+        result[0] = locusMaximum;
         result[1] = scoresIt.locus(i);
-        maxScore = tmp.score();
+        maxScore = locusMaximum.score();
       }
     }
     
