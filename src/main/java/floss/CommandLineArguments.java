@@ -73,7 +73,7 @@ public class CommandLineArguments {
 			Utilities.exit(msg);
 		}
 
-		getSublistIteratorFactory(list);
+		getSubsetType(list);
 
 		getOutputPrefix(list);
 		getMaxSuccesses(list);
@@ -382,7 +382,7 @@ public class CommandLineArguments {
 	/*
 	 * Determines the type of SublistIterator to use in the OSA method.
 	 */
-	private String getSublistIteratorFactory(List list) {
+	private String getSubsetType(List list) {
 		List l = Utilities.readArguments(list, "-subsets");
 		if (l.size() > 1) {
 			String msg = "Extra -subsets flag";
