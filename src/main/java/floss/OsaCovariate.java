@@ -75,7 +75,7 @@ public final class OsaCovariate implements Covariate {
       
            private String family;
            private Double  score;
-   } // classs CovariateScore
+   } // class CovariateScore
   
     /**
      * Matched exactly and case-sensitively. A score marked this way is left out of the covariate
@@ -116,7 +116,7 @@ public final class OsaCovariate implements Covariate {
                 
         // Sorts the caller's array in place. Every caller in this class passes a freshly built
         // array.
-        java.util.Arrays.sort(scores);          // sort in ascending order 
+        Arrays.sort(scores);          // sort in ascending order 
                 
         
         familyList = new ArrayList(scores.length);
@@ -264,13 +264,13 @@ public final class OsaCovariate implements Covariate {
     ListIterator iter = fams.listIterator();
     
     while(iter.hasNext()) {
-      String tmp = (String) iter.next();
+      String family = (String) iter.next();
       // If covariate reports NaN for a kept family, CovariateScore throws
       // IllegalArgumentException.
-      Double score = new Double(covariate.score(tmp));
+      Double score = new Double(covariate.score(family));
       // Replaces each ID in place with its scored pair, so the list can be copied into a
       // CovariateScore array.
-      iter.set(new CovariateScore(tmp, score));
+      iter.set(new CovariateScore(family, score));
     }
     
     CovariateScore [] scores = 
