@@ -310,17 +310,17 @@ public final class OsaMerlinSubject implements Subject {
       affections = new int[merlinData.affections()];
       
       for (int i = 0; i < affections.length; ++i) {
-            String tmp = tokens[merlinData.affectionColumn(i)];
+            String token = tokens[merlinData.affectionColumn(i)];
       
             // X, U and A stand for 0, 1 and 2
             int status = -1;
             // Letters match in either case. Any other text must parse as an integer from 0 to 2.
-            if (tmp.equalsIgnoreCase("X")) status = 0;
-            else if (tmp.equalsIgnoreCase("U")) status = 1;
-            else if (tmp.equalsIgnoreCase("A")) status = 2;
+            if (token.equalsIgnoreCase("X")) status = 0;
+            else if (token.equalsIgnoreCase("U")) status = 1;
+            else if (token.equalsIgnoreCase("A")) status = 2;
         
             else {
-                status = Integer.parseInt(tmp);
+                status = Integer.parseInt(token);
             }
         
             if (status > 2 || status < 0) {
@@ -337,12 +337,12 @@ public final class OsaMerlinSubject implements Subject {
        
         for (int i = 0; i < covariates.length; ++i) {
       
-              String tmp = tokens[merlinData.covariateColumn(i)];
+              String token = tokens[merlinData.covariateColumn(i)];
       
             // "X" and the exact text "0" both mean missing, so a real zero must be written as
             // "0.0". "0.0" parses to 0.0, while "0" becomes NaN.
-            if (! (tmp.equalsIgnoreCase("X") || tmp.equals("0"))) {
-                covariates[i] = Double.parseDouble(tmp);
+            if (! (token.equalsIgnoreCase("X") || token.equals("0"))) {
+                covariates[i] = Double.parseDouble(token);
             }
             else {
                 covariates[i] = Double.NaN;
@@ -355,11 +355,11 @@ public final class OsaMerlinSubject implements Subject {
       traits = new double[merlinData.traits()];
       
       for (int i = 0; i < traits.length; ++i) {
-         String tmp = tokens[merlinData.traitColumn(i)];
+         String token = tokens[merlinData.traitColumn(i)];
          
          // Same missing-value rule as for covariates: "X" or exact "0" gives NaN.
-         if (! (tmp.equalsIgnoreCase("X") || tmp.equals("0"))) {
-            traits[i] = Double.parseDouble(tmp);
+         if (! (token.equalsIgnoreCase("X") || token.equals("0"))) {
+            traits[i] = Double.parseDouble(token);
          }
          else {
             traits[i] = Double.NaN;
