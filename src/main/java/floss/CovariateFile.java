@@ -295,8 +295,7 @@ public class CovariateFile {
 			// Epsilon is taken off after the ratio. The score is written with 4 places and no
 			// padding, as the last column.
 			crudeASMLod -= epsilon;
-			String str = formatDouble(crudeASMLod, 4);
-			sb.append(str);
+			sb.append(formatDouble(crudeASMLod, 4));
 			
 			sb.append('\n');
 		}
