@@ -46,13 +46,13 @@ public final class OsaCovariate implements Covariate {
            // orders by score, ties by family ID
            public int compareTo(Object o){      
              
-               CovariateScore best = (CovariateScore) o;
+               CovariateScore other = (CovariateScore) o;
                // Family IDs break ties as strings, so "10" sorts before "9". Double.compareTo also
                // puts -0.0 before 0.0.
-               int result = this.score().compareTo(best.score());  //score tie, resort to equating by family ID
+               int result = this.score().compareTo(other.score());  //score tie, resort to equating by family ID
                
                if (result == 0) 
-                  result = this.family().compareTo(best.family());
+                  result = this.family().compareTo(other.family());
                
                return result;
            }
